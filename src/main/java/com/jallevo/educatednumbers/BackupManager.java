@@ -34,6 +34,12 @@ public class BackupManager {
 		}
 	}
 
+	private static boolean refusedWhileUpdating(Activity activity, boolean isUpdating) {
+		if (isUpdating)
+			Dialogs.showMessage(activity, activity.getString(R.string.updateRunningMsg));
+		return isUpdating;
+	}
+
 	public void backup(Button btnBackup, Button btnRestore, Button btnDelete) {
 		copy(activity.getDatabasePath(dbName), backupFile(activity, dbName));
 		initButtons(btnBackup, btnRestore, btnDelete);
@@ -41,20 +47,16 @@ public class BackupManager {
 
 	public static void restore(Activity activity, GameInfo game, String dbName, View rootView, boolean isUpdating,
 			int rangeStart, int rangeEnd) {
-		if (isUpdating) {
-			Dialogs.showMessage(activity, activity.getString(R.string.updateRunningMsg));
+		if (refusedWhileUpdating(activity, isUpdating))
 			return;
-		}
 		copy(backupFile(activity, dbName), activity.getDatabasePath(dbName));
 		Toast.makeText(activity, R.string.restoredMsg, Toast.LENGTH_LONG).show();
 	}
 
 	public static void deleteArchive(Activity activity, GameInfo game, String dbName, View rootView,
 			boolean isUpdating, int rangeStart, int rangeEnd) {
-		if (isUpdating) {
-			Dialogs.showMessage(activity, activity.getString(R.string.updateRunningMsg));
+		if (refusedWhileUpdating(activity, isUpdating))
 			return;
-		}
 		backupFile(activity, dbName).delete();
 		rootView.findViewById(R.id.btnRestore).setEnabled(false);
 		rootView.findViewById(R.id.btnDeleteUserArchive).setEnabled(false);
