@@ -26,8 +26,9 @@ public class DrawNumbersParser {
         parsed.numbers = new int[numbers == null ? 0 : numbers.length()];
         for (int i = 0; i < parsed.numbers.length; i++)
             parsed.numbers[i] = numbers.optInt(i);
-        DrawRecordStore.insertDraw(db, draw.optInt("drawID"), draw.optLong("drawDate"),
-                DateFormatter.formatDate(String.valueOf(draw.optLong("drawDate"))), null, false, parsed.numbers);
+        long date = draw.optLong("drawDate");
+        DrawRecordStore.insertDraw(db, draw.optInt("drawID"), date, DateFormatter.formatDate(String.valueOf(date)),
+                null, false, parsed.numbers);
         return parsed;
     }
 
