@@ -152,7 +152,7 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
 	public boolean onLongClick(View view) {
 		showItemPopup(view);
 
-		// False leaves the long press unconsumed, so releasing it also runs onClick.
-		return false;
+		// Consumed, so releasing it does not run onClick and open a second popup.
+		return true;
 	}
 }

@@ -156,7 +156,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 	public boolean onLongClick(View view) {
 		showItemPopup(view);
 
-		// Not consuming the long press means releasing it also runs onClick.
-		return false;
+		// Consumed, so releasing it does not run onClick and open a second popup.
+		return true;
 	}
 }

@@ -78,12 +78,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // failure the draw is dropped with no notification.
                 while(!storeSuccess && retries<5) {
                     retries++;
-                    try {
-                        SQLiteDatabase db=Utils.openDatabase(context, MainActivityFragment.game,"jallevo.uasuperlotto.db");
+                    // try-with-resources closes the database on an SQLiteException too
+                    try (SQLiteDatabase db=Utils.openDatabase(context, MainActivityFragment.game,"jallevo.uasuperlotto.db")) {
                         DrawNumbersParser.ParsedNumbers parsedNumbers =
                                 new DrawNumbersParser(db)
                                     .parse(message);
-                        db.close();
 
                         if(message.optBoolean("generateNotification")) {
                             // Each number gets a leading comma that substring(1) strips, e.g. 3,
@@ -112,7 +111,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                     when
                             );
                         }
-                        // Set only after parsing, closing and notifying all finished without an
+                        // Set only after parsing and notifying both finished without an
                         // SQLiteException.
                         storeSuccess = true;
                     } catch (SQLiteException e) {
