@@ -68,9 +68,8 @@ public class BackupManager {
 		btnDelete.setEnabled(btnRestore.isEnabled());
 	}
 
-	/** An empty server URL setting turns the online update off. */
 	public static void initUpdateButton(Activity activity, Button doInternetUpdate, View rootView) {
-		doInternetUpdate.setEnabled(!"".equals(Utils.serverUrl(activity, null)));
+		doInternetUpdate.setEnabled(Utils.isOnlineUpdateEnabled(activity));
 	}
 
 	public static void showServerInfo(Activity activity, View rootView, String url, int dataVersion) {

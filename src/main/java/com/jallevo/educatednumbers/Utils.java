@@ -47,6 +47,11 @@ public class Utils {
 		return getPreferences(context).getString(SERVER_URL, url);
 	}
 
+	/** An empty server URL setting turns the online update off. */
+	public static boolean isOnlineUpdateEnabled(Context context) {
+		return !"".equals(serverUrl(context, null));
+	}
+
 	/** POSTs the body when there is one. */
 	public static String http(String url, String body) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

@@ -113,9 +113,8 @@ public class MainActivityFragment extends Activity implements AdCallback {
         return version;
     }
 
-    /** An empty server URL setting turns the online update off. */
     static boolean isOnlineUpdateEnabled() {
-        return !Utils.serverUrl(context, "https://draws.example").isEmpty();
+        return Utils.isOnlineUpdateEnabled(context);
     }
 
     NumbersBlock getNumbersBlock() {
