@@ -39,14 +39,14 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
      * current numbers block.
      */
     private void showItemPopup(View anchor) {
-        PurchaseHelper.DrawsDbHelper jokerDrawsBlueA_DBHelper = new DrawRecordStore(getActivity(),
+        PurchaseHelper.DrawsDbHelper dbHelper = new DrawRecordStore(getActivity(),
                 "jallevo.uasuperlotto.db", MainActivityFragment.game, MainActivityFragment.licenseState, null, rootView).getDbHelper();
 
         NumbersBlock block = ((MainActivityFragment)getActivity()).getNumbersBlock();
         NumberPopup.show(
                 getActivity(),
                 MainActivityFragment.game,
-                jokerDrawsBlueA_DBHelper, anchor.getId(),
+                dbHelper, anchor.getId(),
                 StatsCalculator.calculate(block,new com.jallevo.educatednumbers.StatsSource(MainActivityFragment.game), true),
                 block,
                 null

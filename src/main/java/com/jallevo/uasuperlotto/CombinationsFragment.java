@@ -132,13 +132,13 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
      * numbers block.
      */
     private void showItemPopup(View anchor) {
-        PurchaseHelper.DrawsDbHelper jokerDrawsBlueA_DBHelper = new DrawRecordStore(getActivity(),
+        PurchaseHelper.DrawsDbHelper dbHelper = new DrawRecordStore(getActivity(),
                 "jallevo.uasuperlotto.db", MainActivityFragment.game, MainActivityFragment.licenseState, null, rootView).getDbHelper();
         NumbersBlock block = ((MainActivityFragment)getActivity()).getNumbersBlock();
         NumberPopup.show(
                 getActivity(),
                 MainActivityFragment.game,
-                jokerDrawsBlueA_DBHelper, anchor.getId(),
+                dbHelper, anchor.getId(),
                 StatsCalculator.calculate(block,new com.jallevo.educatednumbers.StatsSource(MainActivityFragment.game), true),
                 block,
                 null

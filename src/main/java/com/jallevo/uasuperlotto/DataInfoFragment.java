@@ -76,8 +76,8 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener{
         Button deleteBtn = (Button) rootView.findViewById(R.id.btnDeleteUserArchive);
         deleteBtn.setOnClickListener(this);
 
-        Button rid = (Button) rootView.findViewById(R.id.btnReInsertDrawData);
-        rid.setOnClickListener(this);
+        Button reInsertBtn = (Button) rootView.findViewById(R.id.btnReInsertDrawData);
+        reInsertBtn.setOnClickListener(this);
         com.jallevo.educatednumbers.BackupManager.initUpdateButton(getActivity(), doInternetUpdate, rootView);
 
     	backupManager = new com.jallevo.educatednumbers.BackupManager(
