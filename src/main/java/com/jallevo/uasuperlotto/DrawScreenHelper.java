@@ -114,25 +114,25 @@ public class DrawScreenHelper {
     /**
      * Only ads are bound here, and showing them is forced by features.forceAds.
      */
-    static void bindView(GameInfo screen,AdManager viewBuilder,View rootView,int screenIndex){
-        AdManager.showAds(screen.features.forceAds,viewBuilder,rootView);
+    static void bindView(GameInfo game,AdManager adManager,View rootView,int screenIndex){
+        AdManager.showAds(game.features.forceAds,adManager,rootView);
     }
     /**
      * Static and shared by every screen. Callers pass its value, so objects built with it never
      * see a later change.
      */
     public static boolean isUpdating=false;
-    GameInfo createScreen(int screenIndex, Context context, AdCallback helper){
-        GameInfo screen=new GameInfo();
+    GameInfo createGame(int versionCode, Context context, AdCallback adCallback){
+        GameInfo game=new GameInfo();
 
-        screen.config = buildConfig();
+        game.config = buildConfig();
 
         // Features are derived from the config, so the config has to be built first.
-        screen.features = VersionFeatures.forVersion(screenIndex,screen.config);
+        game.features = VersionFeatures.forVersion(versionCode,game.config);
 
         // ads are left out only for users of level 4 or higher, unless the version forces them
-        screen.adManager = (screen.features.forceAds) || Utils.getPreferences(context).getInt("savedUserLevel",1)<4?
-                AdManager.create(helper):null;
-        return screen;
+        game.adManager = (game.features.forceAds) || Utils.getPreferences(context).getInt("savedUserLevel",1)<4?
+                AdManager.create(adCallback):null;
+        return game;
     }
 }

@@ -53,7 +53,7 @@ public class MainActivityFragment extends Activity implements AdCallback {
         } catch (PackageManager.NameNotFoundException e) {
             Utils.log("MainActivityFragment", e.toString());
         }
-        game = new DrawScreenHelper().createScreen(versionCode, this, this);
+        game = new DrawScreenHelper().createGame(versionCode, this, this);
         adManager = game.adManager;
         upgradeOptions = getResources().getStringArray(R.array.upgradeOptions);
         if (savedInstanceState == null)
