@@ -19,6 +19,7 @@ import com.jallevo.educatednumbers.NumberPopup;
 import com.jallevo.educatednumbers.NumbersBlock;
 import com.jallevo.educatednumbers.PurchaseHelper;
 import com.jallevo.educatednumbers.StatsCalculator;
+import com.jallevo.educatednumbers.StatsSource;
 import com.jallevo.educatednumbers.StatsTable;
 import com.jallevo.educatednumbers.Utils;
 
@@ -47,7 +48,7 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
                 getActivity(),
                 MainActivityFragment.game,
                 dbHelper, anchor.getId(),
-                StatsCalculator.calculate(block,new com.jallevo.educatednumbers.StatsSource(MainActivityFragment.game), true),
+                StatsCalculator.calculate(block,new StatsSource(MainActivityFragment.game), true),
                 block,
                 null
         );

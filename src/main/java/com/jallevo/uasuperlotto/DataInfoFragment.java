@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.jallevo.educatednumbers.BackupManager;
+import com.jallevo.educatednumbers.NetworkChecker;
+
 /**
  * Data screen, nav item 9, with backup, restore, archive delete, online update and draw re-insert.
  * All button clicks go through onClick.
@@ -16,7 +19,7 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener{
 	/**
 	 * Created at the end of onCreateView. Backup and the internet update rely on it.
 	 */
-	com.jallevo.educatednumbers.BackupManager backupManager;
+	BackupManager backupManager;
 	private View rootView;
 
     @Override
@@ -27,15 +30,15 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener{
                     (Button)rootView.findViewById(R.id.btnRestore),
                     (Button)rootView.findViewById(R.id.btnDeleteUserArchive));
     	else if(v.getId() == R.id.btnRestore)
-			com.jallevo.educatednumbers.BackupManager.restore(getActivity(),MainActivityFragment.game,"jallevo.uasuperlotto.db",
+			BackupManager.restore(getActivity(),MainActivityFragment.game,"jallevo.uasuperlotto.db",
                     rootView, DrawScreenHelper.isUpdating, MainActivityFragment.getRangeStart(),MainActivityFragment.getRangeEnd());
     	else if(v.getId() == R.id.btnDeleteUserArchive)
-			com.jallevo.educatednumbers.BackupManager.deleteArchive(getActivity(),
+			BackupManager.deleteArchive(getActivity(),
                     MainActivityFragment.game,
                     "jallevo.uasuperlotto.db", rootView, DrawScreenHelper.isUpdating,
                     MainActivityFragment.getRangeStart(),MainActivityFragment.getRangeEnd());
         else if(v.getId() == R.id.doInternetUpdate) {
-            com.jallevo.educatednumbers.NetworkChecker connection = new  com.jallevo.educatednumbers.NetworkChecker(getActivity());
+            NetworkChecker connection = new NetworkChecker(getActivity());
             // The update starts only with a live connection. Otherwise a long toast shows the
             // no-internet title and message.
             if (connection.isConnected())
@@ -78,16 +81,16 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener{
 
         Button reInsertBtn = (Button) rootView.findViewById(R.id.btnReInsertDrawData);
         reInsertBtn.setOnClickListener(this);
-        com.jallevo.educatednumbers.BackupManager.initUpdateButton(getActivity(), doInternetUpdate, rootView);
+        BackupManager.initUpdateButton(getActivity(), doInternetUpdate, rootView);
 
-    	backupManager = new com.jallevo.educatednumbers.BackupManager(
+    	backupManager = new BackupManager(
     			getActivity(),"jallevo.uasuperlotto.db", MainActivityFragment.game,rootView ,DrawScreenHelper.isUpdating);
 
         backupManager.initButtons(backupBtn,
                 restoreBtn,
                 deleteBtn);
 
-        com.jallevo.educatednumbers.BackupManager.showServerInfo(getActivity(),rootView,"https://draws.example",MainActivityFragment.getDataVersion());
+        BackupManager.showServerInfo(getActivity(),rootView,"https://draws.example",MainActivityFragment.getDataVersion());
         
         return rootView;
     }

@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 
 import com.jallevo.educatednumbers.DataExporter;
 import com.jallevo.educatednumbers.Dialogs;
+import com.jallevo.educatednumbers.DrawsList;
 import com.jallevo.educatednumbers.DrawsListHost;
 import com.jallevo.educatednumbers.StatsSettings;
+import com.jallevo.educatednumbers.Utils;
 
 import java.util.Map;
 
@@ -22,7 +24,7 @@ import java.util.Map;
  * controller and call back into loadDraws and onDrawEntered.
  */
 public class DrawsListFragment extends Fragment implements DrawsListHost {
-    private com.jallevo.educatednumbers.DrawsList.Controller drawsController;
+    private DrawsList.Controller drawsController;
     private View rootView;
     /**
      * Defaults to true and is re-read in onCreateView. Menu actions use the value read there.
@@ -30,12 +32,12 @@ public class DrawsListFragment extends Fragment implements DrawsListHost {
     boolean statsEnabled=true;
 
     @Override
-    public void setController(com.jallevo.educatednumbers.DrawsList.Controller drawsController) {
+    public void setController(DrawsList.Controller drawsController) {
         this.drawsController = drawsController;
     }
 
     @Override
-    public com.jallevo.educatednumbers.DrawsList.Controller getController() {
+    public DrawsList.Controller getController() {
         return this.drawsController;
     }
 
@@ -54,23 +56,23 @@ public class DrawsListFragment extends Fragment implements DrawsListHost {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        com.jallevo.educatednumbers.DrawsList.createOptionsMenu(getActivity(), menu, MainActivityFragment.game, inflater);
+        DrawsList.createOptionsMenu(getActivity(), menu, MainActivityFragment.game, inflater);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()){
             case R.id.actionBar_search:
-                com.jallevo.educatednumbers.DrawsList.showSearchDialog(getActivity(), MainActivityFragment.game, "jallevo.uasuperlotto.db", rootView, DrawsListFragment.this);
+                DrawsList.showSearchDialog(getActivity(), MainActivityFragment.game, "jallevo.uasuperlotto.db", rootView, DrawsListFragment.this);
                 break;
             case R.id.actionBar_checkRemoteForNewDraw:
                 // Without online update the item still counts as handled and does nothing.
                 if(MainActivityFragment.isOnlineUpdateEnabled())
-                    ((MainActivityFragment)getActivity()).checkRemoteForNewDraw(getActivity(), com.jallevo.educatednumbers.DrawsList.getLatestDraw(rootView), rootView,
+                    ((MainActivityFragment)getActivity()).checkRemoteForNewDraw(getActivity(), DrawsList.getLatestDraw(rootView), rootView,
                             statsEnabled);
                 break;
             case R.id.actionBar_addNewDraw:
-                com.jallevo.educatednumbers.DrawsList.showAddDrawDialog(getActivity(),
+                DrawsList.showAddDrawDialog(getActivity(),
                         MainActivityFragment.game, "jallevo.uasuperlotto.db", MainActivityFragment.getRangeStart(),MainActivityFragment.getRangeEnd(),"","", rootView, this, statsEnabled);
                 break;
             case R.id.actionBar_exportData:
@@ -94,12 +96,12 @@ public class DrawsListFragment extends Fragment implements DrawsListHost {
         statsEnabled=StatsSettings.isEnabled(getActivity());
         DrawScreenHelper.bindView(MainActivityFragment.game,MainActivityFragment.adManager,rootView,3);
 
-        com.jallevo.educatednumbers.DrawsList.initView(getActivity(), MainActivityFragment.game,
+        DrawsList.initView(getActivity(), MainActivityFragment.game,
                 rootView,MainActivityFragment.upgradeOptions,MainActivityFragment.listOptions,statsEnabled);
 
         // With "usrChooseStats" off (default on) there is no options menu and no load, only a
         // message.
-        if(com.jallevo.educatednumbers.Utils.getPreferences(getActivity()).getBoolean("usrChooseStats",true)){
+        if(Utils.getPreferences(getActivity()).getBoolean("usrChooseStats",true)){
             setHasOptionsMenu(true);
             loadDraws();
         }else
@@ -112,7 +114,7 @@ public class DrawsListFragment extends Fragment implements DrawsListHost {
     public void loadDraws() {
         // The thread pool lets this load run alongside other AsyncTasks instead of queuing behind
         // them. The first parameter row is {0, 30} and the other two are null.
-        new com.jallevo.educatednumbers.DrawsList.LoadTask(
+        new DrawsList.LoadTask(
                 getActivity(),
                 MainActivityFragment.game, "jallevo.uasuperlotto.db", "https://draws.example",
                 rootView,this,MainActivityFragment.getRangeStart(),MainActivityFragment.getRangeEnd(),MainActivityFragment.isOnlineUpdateEnabled(),
