@@ -10,8 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallevo.educatednumbers.DataExporter;
@@ -101,7 +99,7 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
 			((TextView)rootView.findViewById(R.id.popupWindowTvUpgrade))
 					.setText(MessageFormat.format(getActivity().getString(R.string.purchaseMsgToUpgradeVersion),
 							MainActivityFragment.game.features.requiredUpgradeVersion));
-			Button popupWindowBtnUpgrade=(Button) rootView.findViewById(R.id.popupWindowBtnUpgrade);
+			Button popupWindowBtnUpgrade=rootView.findViewById(R.id.popupWindowBtnUpgrade);
 			popupWindowBtnUpgrade.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View view) {
@@ -112,8 +110,8 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
 				}
 			});
 		}else{
-			((ImageView)rootView.findViewById(R.id.upgradeButtonSeperator)).setVisibility(View.GONE);
-			((LinearLayout)rootView.findViewById(R.id.upgradeMsgContainer)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.upgradeButtonSeperator).setVisibility(View.GONE);
+			rootView.findViewById(R.id.upgradeMsgContainer).setVisibility(View.GONE);
 		}
 		// GONE removes locked views from the layout entirely instead of leaving blank space.
 		StatsTable.hideLockedViews(rootView, MainActivityFragment.game.features.lockedViews, View.GONE);

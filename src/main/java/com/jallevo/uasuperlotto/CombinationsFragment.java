@@ -10,8 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallevo.educatednumbers.DataExporter;
@@ -85,7 +83,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 			((TextView)rootView.findViewById(R.id.popupWindowTvUpgrade))
 					.setText(MessageFormat.format(getActivity().getString(R.string.purchaseMsgToUpgradeVersion),
 							MainActivityFragment.game.features.requiredUpgradeVersion));
-			Button popupWindowBtnUpgrade=(Button) rootView.findViewById(R.id.popupWindowBtnUpgrade);
+			Button popupWindowBtnUpgrade=rootView.findViewById(R.id.popupWindowBtnUpgrade);
 			popupWindowBtnUpgrade.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View view) {
@@ -96,8 +94,8 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 				}
 			});
 		}else{
-			((ImageView)rootView.findViewById(R.id.upgradeButtonSeperator)).setVisibility(View.GONE);
-			((LinearLayout)rootView.findViewById(R.id.upgradeMsgContainer)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.upgradeButtonSeperator).setVisibility(View.GONE);
+			rootView.findViewById(R.id.upgradeMsgContainer).setVisibility(View.GONE);
 		}
 		// Locked views get GONE so they take no layout space.
 		StatsTable.hideLockedViews(rootView, MainActivityFragment.game.features.lockedViews, View.GONE);

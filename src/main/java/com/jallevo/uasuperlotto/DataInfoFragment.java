@@ -26,9 +26,9 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener{
     public void onClick(View v) {
     	// Ids are tested in turn. A click from any other view does nothing.
     	if(v.getId() == R.id.btnBackup)
-    		backupManager.backup((Button)rootView.findViewById(R.id.btnBackup),
-                    (Button)rootView.findViewById(R.id.btnRestore),
-                    (Button)rootView.findViewById(R.id.btnDeleteUserArchive));
+    		backupManager.backup(rootView.findViewById(R.id.btnBackup),
+                    rootView.findViewById(R.id.btnRestore),
+                    rootView.findViewById(R.id.btnDeleteUserArchive));
     	else if(v.getId() == R.id.btnRestore)
 			BackupManager.restore(getActivity(),MainActivityFragment.game,"jallevo.uasuperlotto.db",
                     rootView, DrawScreenHelper.isUpdating, MainActivityFragment.getRangeStart(),MainActivityFragment.getRangeEnd());
@@ -44,9 +44,9 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener{
             if (connection.isConnected())
                 ((MainActivityFragment)getActivity()).updateFromInternet(getActivity(),
                         backupManager,
-                        (Button) rootView.findViewById(R.id.btnBackup),
-                        (Button) rootView.findViewById(R.id.btnRestore),
-                        (Button) rootView.findViewById(R.id.btnDeleteUserArchive));
+                        rootView.findViewById(R.id.btnBackup),
+                        rootView.findViewById(R.id.btnRestore),
+                        rootView.findViewById(R.id.btnDeleteUserArchive));
             else{
                 Toast.makeText(getActivity(),
                         getResources().getString(R.string.noInternetTitle) + "\n" +
@@ -65,21 +65,21 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener{
 
         DrawScreenHelper.bindView(MainActivityFragment.game,MainActivityFragment.adManager,rootView,9);
 
-        Button backupBtn = (Button) rootView.findViewById(R.id.btnBackup);
+        Button backupBtn = rootView.findViewById(R.id.btnBackup);
     	// Listeners are attached before backupManager exists. This is fine because clicks reach
     	// onClick on the main thread only after onCreateView returns.
     	backupBtn.setOnClickListener(this);
     	
-    	Button restoreBtn = (Button) rootView.findViewById(R.id.btnRestore);
+    	Button restoreBtn = rootView.findViewById(R.id.btnRestore);
     	restoreBtn.setOnClickListener(this);
 
-        Button doInternetUpdate = (Button) rootView.findViewById(R.id.doInternetUpdate);
+        Button doInternetUpdate = rootView.findViewById(R.id.doInternetUpdate);
         doInternetUpdate.setOnClickListener(this);
 
-        Button deleteBtn = (Button) rootView.findViewById(R.id.btnDeleteUserArchive);
+        Button deleteBtn = rootView.findViewById(R.id.btnDeleteUserArchive);
         deleteBtn.setOnClickListener(this);
 
-        Button reInsertBtn = (Button) rootView.findViewById(R.id.btnReInsertDrawData);
+        Button reInsertBtn = rootView.findViewById(R.id.btnReInsertDrawData);
         reInsertBtn.setOnClickListener(this);
         BackupManager.initUpdateButton(getActivity(), doInternetUpdate, rootView);
 

@@ -63,7 +63,7 @@ public class DrawsListFragment extends Fragment implements DrawsListHost {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()){
             case R.id.actionBar_search:
-                DrawsList.showSearchDialog(getActivity(), MainActivityFragment.game, "jallevo.uasuperlotto.db", rootView, DrawsListFragment.this);
+                DrawsList.showSearchDialog(getActivity(), MainActivityFragment.game, "jallevo.uasuperlotto.db", rootView, this);
                 break;
             case R.id.actionBar_checkRemoteForNewDraw:
                 // Without online update the item still counts as handled and does nothing.
