@@ -113,7 +113,7 @@ public class DrawsListFragment extends Fragment implements DrawsListHost {
     @Override
     public void loadDraws() {
         // The thread pool lets this load run alongside other AsyncTasks instead of queuing behind
-        // them. The first parameter row is {0, 30} and the other two are null.
+        // them. The first parameter row is {offset 0, one page} and the other two are null.
         new DrawsList.LoadTask(
                 getActivity(),
                 MainActivityFragment.game, "jallevo.uasuperlotto.db", "https://draws.example",
@@ -122,7 +122,7 @@ public class DrawsListFragment extends Fragment implements DrawsListHost {
                 MainActivityFragment.drawFilter,
                 MainActivityFragment.upgradeOptions,
                 statsEnabled,
-                DrawScreenHelper.isUpdating).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new int[][]{{0, 30}, null, null});
+                DrawScreenHelper.isUpdating).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new int[][]{{0, MainActivityFragment.game.config.drawsPerPage}, null, null});
     }
 
     @Override
