@@ -28,7 +28,7 @@ public class PurchaseHelper {
 					+ " userID TEXT, own INTEGER)");
 			db.execSQL("create table drawNumbers(drawID INTEGER, number INTEGER)");
 			try {
-				new DrawNumbersParser(db).parseAll(Utils.readAll(context.getResources().openRawResource(R.raw.draws)));
+				new DrawNumbersParser(db).parseShipped(context);
 			} catch (JSONException e) {
 				Utils.log("DrawsDbHelper", e.toString());
 			}

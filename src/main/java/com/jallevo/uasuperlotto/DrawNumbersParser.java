@@ -1,8 +1,10 @@
 package com.jallevo.uasuperlotto;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.jallevo.educatednumbers.DateFormatter;
+import com.jallevo.educatednumbers.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,5 +40,10 @@ public class DrawNumbersParser {
         for (int i = 0; i < array.length(); i++)
             parse(array.getJSONObject(i));
         return array.length();
+    }
+
+    /** Stores the draws shipped in res/raw/draws.json. */
+    public int parseShipped(Context context) throws JSONException {
+        return parseAll(Utils.readAll(context.getResources().openRawResource(R.raw.draws)));
     }
 }

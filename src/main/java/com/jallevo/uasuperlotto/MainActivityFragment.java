@@ -158,9 +158,8 @@ public class MainActivityFragment extends Activity implements AdCallback {
             protected Integer doInBackground(Void... none) {
                 SQLiteDatabase db = Utils.openDatabase(context, game, "jallevo.uasuperlotto.db");
                 try {
-                    return new DrawNumbersParser(db).parseAll(afterDrawID < 0
-                            ? Utils.readAll(context.getResources().openRawResource(R.raw.draws))
-                            : Utils.http(url, null));
+                    DrawNumbersParser parser = new DrawNumbersParser(db);
+                    return afterDrawID < 0 ? parser.parseShipped(context) : parser.parseAll(Utils.http(url, null));
                 } catch (IOException | JSONException e) {
                     Utils.log("MainActivityFragment", e.toString());
                     return -1;
