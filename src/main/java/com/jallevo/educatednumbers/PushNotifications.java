@@ -25,15 +25,18 @@ public class PushNotifications {
 
 	public static void showDrawNotification(Context context, Class<?> activity, String action, String msg,
 			String text, String title, int icon, long when) {
-		notify(context, new Intent(context, activity).setAction(action).putExtra("message", msg), title, text, icon,
-				when);
+		notify(context, openApp(context, activity, action, msg), title, text, icon, when);
 	}
 
 	/** Tapping opens the message's URL when it has one, else the activity. */
 	public static void showMessageNotification(Context context, Class<?> activity, String action, String msg,
 			String title, String body, String url, int icon) {
-		notify(context, url.isEmpty() ? new Intent(context, activity).setAction(action).putExtra("message", msg)
+		notify(context, url.isEmpty() ? openApp(context, activity, action, msg)
 				: new Intent(Intent.ACTION_VIEW, Uri.parse(url)), title, body, icon, System.currentTimeMillis());
+	}
+
+	private static Intent openApp(Context context, Class<?> activity, String action, String msg) {
+		return new Intent(context, activity).setAction(action).putExtra("message", msg);
 	}
 
 	private static void notify(Context context, Intent intent, String title, String text, int icon, long when) {
